@@ -131,15 +131,16 @@ public class Main extends NativeActivity {
 
 		@Override
 		protected Long doInBackground(Object... params) {
-			// This loop never ends. Every 50 ms it publishes a progress tick, so onProgressUpdate
-			// runs on the UI thread about 20 times a second for as long as the task lives.
-			while (true) {
+			// This loop runs until onDestroy cancels the task. Every 50 ms it publishes a progress
+			// tick, so onProgressUpdate runs on the UI thread about 20 times a second until then.
+			while (!isCancelled()) {
 				publishProgress(0);
 				try {
 					Thread.sleep(50);
 				} catch (Exception e) {
 				}
 			}
+			return 0L;
 		}
 		
 		@Override
@@ -224,6 +225,7 @@ public class Main extends NativeActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		quitChecker.cancel(true);
 		this.mChecker.onDestroy();
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -31,7 +32,7 @@ public class MainTest {
 
 	@Before
 	public void launch() {
-		// QuitChecker never ends: each Main's checker gets a thread of its own.
+		// QuitChecker runs until its Main is destroyed: each Main's checker gets a thread of its own.
 		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
 		controller = Robolectric.buildActivity(Main.class).create().start().resume();
 		main = controller.get();
@@ -118,13 +119,15 @@ public class MainTest {
 	}
 
 	@Test
-	public void unlicensedQuitFinishesAndDestroyReleasesTheChecker() {
+	public void unlicensedQuitFinishesAndDestroyReleasesTheCheckers() throws InterruptedException {
 		main.setMask(4);
 		AlertDialog dialog = latestDialog(R.string.unlicensed_dialog_title, R.string.unlicensed_dialog_body);
 		click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(main.isFinishing());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		controller.pause().stop().destroy();
+		tick();
+		assertEquals(AsyncTask.Status.FINISHED, ((AsyncTask<?, ?, ?>) main.quitChecker).getStatus());
 	}
 
 	@Test
