@@ -123,8 +123,8 @@ public class Main extends NativeActivity {
 		boolean mCurrentWakeLock;
 		boolean mWantedWakeLock;
 		
-		QuitChecker(Activity g) {
-			activity = g;
+		QuitChecker(Activity activity) {
+			this.activity = activity;
 			mCurrentWakeLock = false;
 			mWantedWakeLock = false;
 		}
