@@ -97,9 +97,9 @@ public class Main extends NativeActivity {
     	if (flag) {
             // This method may run off the UI thread, so it only records the wish. QuitChecker
             // applies it to the window on its next tick.
-            quitChecker.mWantedWakeLock = true;
+            quitChecker.mWantedKeepScreenOn = true;
     	} else {
-            quitChecker.mWantedWakeLock = false;
+            quitChecker.mWantedKeepScreenOn = false;
     	}
     }
     
@@ -120,13 +120,13 @@ public class Main extends NativeActivity {
 	private class QuitChecker extends AsyncTask<Object, Integer, Long> {
 
 		Activity activity;
-		boolean mCurrentWakeLock;
-		boolean mWantedWakeLock;
+		boolean mCurrentKeepScreenOn;
+		boolean mWantedKeepScreenOn;
 		
 		QuitChecker(Activity activity) {
 			this.activity = activity;
-			mCurrentWakeLock = false;
-			mWantedWakeLock = false;
+			mCurrentKeepScreenOn = false;
+			mWantedKeepScreenOn = false;
 		}
 
 		@Override
@@ -163,9 +163,9 @@ public class Main extends NativeActivity {
         	}
 			// Window flags are changed only when the wanted state differs from the applied one, so
 			// polling does not touch the window on every tick.
-			if (mCurrentWakeLock != mWantedWakeLock) {
-		        mCurrentWakeLock = mWantedWakeLock;
-		        if (mCurrentWakeLock) {
+			if (mCurrentKeepScreenOn != mWantedKeepScreenOn) {
+		        mCurrentKeepScreenOn = mWantedKeepScreenOn;
+		        if (mCurrentKeepScreenOn) {
 		            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		        } else {
 		        	activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
